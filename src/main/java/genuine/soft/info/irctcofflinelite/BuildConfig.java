@@ -1,0 +1,5 @@
+package genuine.soft.info.irctcofflinelite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
