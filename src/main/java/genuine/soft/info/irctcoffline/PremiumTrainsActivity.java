@@ -82,7 +82,7 @@ public class PremiumTrainsActivity extends Fragment{
 		trainNameAutocomp = (AutoCompleteTextView)rootView.findViewById(R.id.premiumtrainsearch);
 		// Names are fetched only when none are held yet.
 		if(trainNames == null || trainNames.length == 0)
-			trainNames = myDbHelper1.getTrainNames();
+			trainNames = myDbHelper1.getPremiumTrainNames();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.drawable.my_custom_dropdown, trainNames);
 		trainNameAutocomp.setAdapter(adapter);
 	}

@@ -45,6 +45,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public DataBaseHelper(Context context) throws IOException {
 		super(context, DB_NAME, null, DB_VERSION);
 		this.mycontext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		// Only the file's presence is tested; an existing file is opened as it is and is never
 		// recopied from the assets.
 		boolean dbexist = checkdatabase();
