@@ -40,6 +40,7 @@ public class StartTest {
 		assertEquals(context.getString(R.string.app_name), home.getSupportActionBar().getTitle());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+		assertEquals("Loading...", shadowOf(loading).getTitle());
 		assertFalse(shadowOf(loading).isCancelable());
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
