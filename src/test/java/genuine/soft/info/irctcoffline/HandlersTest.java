@@ -79,17 +79,17 @@ public class HandlersTest {
 		String[] sms = { "smsformat", "readfirst", "method139", "method5676714", "methodbsnl", "methodairtel", "smsservices" };
 		View smsPage = Home.page(home, 3, SmsActivity.class);
 		for (String name : sms) {
-			showsHowTo(home, smsPage, name, name);
+			showsHowTo(home, smsPage, name);
 		}
-		showsHowTo(home, Home.page(home, 2, PremiumTrainsActivity.class), "premium_trains", "premium_trains");
+		showsHowTo(home, Home.page(home, 2, PremiumTrainsActivity.class), "premium_trains");
 	}
 
-	private static void showsHowTo(HomeActivity home, View page, String title, String text) {
-		String expectedTitle = home.getString(home.getResources().getIdentifier("title_" + title, "string", home.getPackageName()));
+	private static void showsHowTo(HomeActivity home, View page, String name) {
+		String expectedTitle = home.getString(home.getResources().getIdentifier("title_" + name, "string", home.getPackageName()));
 		click(page, expectedTitle);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(expectedTitle, shadowOf(dialog).getTitle());
-		assertEquals(home.getString(home.getResources().getIdentifier("text_" + text, "string", home.getPackageName())),
+		assertEquals(home.getString(home.getResources().getIdentifier("text_" + name, "string", home.getPackageName())),
 				text(dialog, R.id.howtodialog));
 		closeWith(dialog, R.id.dialogButtonOK);
 	}
