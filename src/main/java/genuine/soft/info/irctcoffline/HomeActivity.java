@@ -361,7 +361,7 @@ public class HomeActivity extends ActionBarActivity{
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.home, menu);
 		MenuItem shareMenu = menu.findItem(R.id.action_share);
-		// provider is set only here, after the menu is inflated, and doShare relies on it.
+		// provider is set only here, after the menu is inflated; doShare feeds it when it is there.
 		provider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenu);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -394,6 +394,7 @@ public class HomeActivity extends ActionBarActivity{
 		sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 		startActivity(Intent.createChooser(sharingIntent, "Share via"));
 		// The chooser is launched before the menu's share provider is given the same intent.
+		if(provider!=null)
 		provider.setShareIntent(sharingIntent);
 	}
 	

@@ -68,6 +68,13 @@ public class PremiumTrainsActivity extends Fragment{
 		return rootView;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(myDbHelper1 != null)
+			myDbHelper1.close();
+	}
+
 	private void dbaseOper() {
 		try {
 			// If the constructor throws IOException, myDbHelper1 stays null.
@@ -197,20 +204,13 @@ public class PremiumTrainsActivity extends Fragment{
 
 	private void defineLayouts() {
 		System.out.println("1");
-		// Each view is looked up only while its field is still null.
-		if(adviewPrem == null)
+		// Each view is looked up again in the current rootView.
 			adviewPrem = (AdView)rootView.findViewById(R.id.adViewPremiumTop);
-		if(adviewPremfooter == null)
 			adviewPremfooter = (AdView)rootView.findViewById(R.id.adViewPremiumFooter);
-		if(list == null)
 			list = (ListView)rootView.findViewById(android.R.id.list);
-		if(searchLayout == null)
 			searchLayout = (LinearLayout)rootView.findViewById(R.id.searchLayoutpremium);
-		if(headerLayout == null)
 			headerLayout = (RelativeLayout)rootView.findViewById(R.id.premiumtrainHeader);
-		if(nothingfoundLayout == null)
 			nothingfoundLayout = (LinearLayout)rootView.findViewById(R.id.nothingfoundpremiumtrainlayout);
-		if(getallLayout == null)
 			getallLayout = (LinearLayout)rootView.findViewById(R.id.getallpremiumtrainlayout);
 	}
 }

@@ -27,10 +27,8 @@ public class SmsActivity extends android.support.v4.app.Fragment {
     	// container itself.
     	rootView = inflater.inflate(R.layout.activity_sms, container, false);
 		
-    	if(adview==null)
     	adview = (com.google.android.gms.ads.AdView) rootView.findViewById(R.id.adViewSMSTop);
     	
-    	if(adviewfooter==null)
     	adviewfooter = (com.google.android.gms.ads.AdView) rootView.findViewById(R.id.adViewSMSFooter);
     	
     	requestGoogleAd(adview);

@@ -260,29 +260,22 @@ public class StationsActivity extends android.support.v4.app.Fragment {
 		}
 	
 	/**
-	 * Each lookup runs only while its field is null, so repeated calls bind each view once.
+	 * Each call binds the views of the current rootView, so a recreated view is bound again.
 	 */
 	private void defineLayouts()
 	{
-		if(adview==null)
     	adview = (com.google.android.gms.ads.AdView) rootView.findViewById(R.id.adViewStationTop);
 		
-		if(adviewfooter==null)
     	adviewfooter = (com.google.android.gms.ads.AdView) rootView.findViewById(R.id.adViewStationFooter);
 		
-		if(list==null)
 		list = (ListView) rootView.findViewById(android.R.id.list);
 		
-		if(searchLayout==null)
 		searchLayout = (LinearLayout) rootView.findViewById(R.id.statiosnSearchLayout);
 		
-		if(headerLayout==null)
 		headerLayout = (RelativeLayout) rootView.findViewById(R.id.stationHeader);
 		
-		if(nothingfoundLayout==null)
 		nothingfoundLayout = (LinearLayout) rootView.findViewById(R.id.nothingfoundstationlayout);
 		
-		if(getallLayout==null)
 		getallLayout = (LinearLayout) rootView.findViewById(R.id.getallstationlayout);
 		
 	}

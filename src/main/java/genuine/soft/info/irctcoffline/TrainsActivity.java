@@ -263,25 +263,18 @@ hidekeyboard();
 	
 	private void defineLayouts()
 	{
-		if(adview==null)
     	adview = (com.google.android.gms.ads.AdView) rootView.findViewById(R.id.adViewTrainTop);
 		
-		if(adviewfooter==null)
     	adviewfooter = (com.google.android.gms.ads.AdView) rootView.findViewById(R.id.adViewTrainTFooter);
 		
-		if(list==null)
 		list = (ListView) rootView.findViewById(android.R.id.list);
 		
-		if(searchLayout==null)
 		searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLayout);
 		
-		if(headerLayout==null)
 		headerLayout = (RelativeLayout) rootView.findViewById(R.id.trainHeader);
 		
-		if(nothingfoundLayout==null)
 		nothingfoundLayout = (LinearLayout) rootView.findViewById(R.id.nothingfoundtrainlayout);
 		
-		if(getallLayout==null)
 		getallLayout = (LinearLayout) rootView.findViewById(R.id.getalltrainlayout);
 		
 	}

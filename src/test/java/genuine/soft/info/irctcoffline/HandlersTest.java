@@ -23,7 +23,9 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** HomeActivity's handlers, reached from the pages' own views. */
@@ -154,6 +156,14 @@ public class HandlersTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=genuine.soft.info.irctcofflinelite"));
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void shareBeforeTheMenuHasAProviderOpensOneChooser() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().get();
+		assertTrue(home.onOptionsItemSelected(new RoboMenuItem(R.id.action_share)));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 }

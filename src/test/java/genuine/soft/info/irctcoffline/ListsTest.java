@@ -3,6 +3,8 @@ package genuine.soft.info.irctcoffline;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,5 +40,20 @@ public class ListsTest {
 		ListAdapter premium = ((ListView) Home.page(home, 2, PremiumTrainsActivity.class).findViewById(android.R.id.list)).getAdapter();
 		assertEquals(3, premium.getCount());
 		assertEquals("Howrah New Delhi Premium Express", ((ListHolderModel) premium.getItem(0)).getName());
+	}
+
+	@Test
+	public void aRecreatedPageViewListsTheRowsAgain() {
+		HomeActivity home = Home.start();
+		FragmentManager fragments = home.getSupportFragmentManager();
+		Home.page(home, 1, TrainsActivity.class);
+		int[] rows = { 11, 7, 3 };
+		for (int i = 0; i < 3; i++) {
+			Fragment page = fragments.getFragments().get(i);
+			fragments.beginTransaction().detach(page).commitNow();
+			fragments.beginTransaction().attach(page).commitNow();
+			ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+			assertEquals(page.toString(), rows[i], list.getAdapter().getCount());
+		}
 	}
 }

@@ -142,7 +142,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			if(myDataBase==null || !myDataBase.isOpen()){
 				opendatabase();
 			}
-			myDataBase.rawQuery(CREATE_PREMIUM_TRAINS_TABLE,null);
+			db.execSQL(CREATE_PREMIUM_TRAINS_TABLE);
 		}
 	}
 

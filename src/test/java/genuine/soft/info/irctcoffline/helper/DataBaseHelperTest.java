@@ -33,4 +33,17 @@ public class DataBaseHelperTest {
 		assertEquals("New Delhi", later.getAllStations().get(0).getName());
 		assertEquals(1, later.getStationNames().length);
 	}
+
+	@Test
+	public void upgradingAnOlderFileAddsThePremiumTable() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File file = context.getDatabasePath("IRCTCOffline");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		db.setVersion(6);
+		db.close();
+		DataBaseHelper helper = new DataBaseHelper(context);
+		helper.getReadableDatabase();
+		assertEquals(0, helper.getAllPremiumTrains().size());
+	}
 }
