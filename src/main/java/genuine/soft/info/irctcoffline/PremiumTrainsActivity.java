@@ -205,12 +205,12 @@ public class PremiumTrainsActivity extends Fragment{
 	private void defineLayouts() {
 		System.out.println("1");
 		// Each view is looked up again in the current rootView.
-			adviewPrem = (AdView)rootView.findViewById(R.id.adViewPremiumTop);
-			adviewPremfooter = (AdView)rootView.findViewById(R.id.adViewPremiumFooter);
-			list = (ListView)rootView.findViewById(android.R.id.list);
-			searchLayout = (LinearLayout)rootView.findViewById(R.id.searchLayoutpremium);
-			headerLayout = (RelativeLayout)rootView.findViewById(R.id.premiumtrainHeader);
-			nothingfoundLayout = (LinearLayout)rootView.findViewById(R.id.nothingfoundpremiumtrainlayout);
-			getallLayout = (LinearLayout)rootView.findViewById(R.id.getallpremiumtrainlayout);
+		adviewPrem = (AdView)rootView.findViewById(R.id.adViewPremiumTop);
+		adviewPremfooter = (AdView)rootView.findViewById(R.id.adViewPremiumFooter);
+		list = (ListView)rootView.findViewById(android.R.id.list);
+		searchLayout = (LinearLayout)rootView.findViewById(R.id.searchLayoutpremium);
+		headerLayout = (RelativeLayout)rootView.findViewById(R.id.premiumtrainHeader);
+		nothingfoundLayout = (LinearLayout)rootView.findViewById(R.id.nothingfoundpremiumtrainlayout);
+		getallLayout = (LinearLayout)rootView.findViewById(R.id.getallpremiumtrainlayout);
 	}
 }
