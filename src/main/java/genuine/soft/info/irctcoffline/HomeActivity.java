@@ -240,27 +240,27 @@ public class HomeActivity extends ActionBarActivity{
 					ccode = " " + ccode.toUpperCase(Locale.getDefault());
 				SMStxt = SMStxt + ccode;
 				
-				String psng1 = ((EditText)psg1).getText().toString().trim();
+				String psng1 = psg1.getText().toString().trim();
 				if(psng1.trim().length() > 0)
 					SMStxt = SMStxt + " " + psng1.toUpperCase(Locale.getDefault());
 				
-				String psng2 = ((EditText)psg2).getText().toString().trim();
+				String psng2 = psg2.getText().toString().trim();
 				if(psng2.trim().length() > 0)
 					SMStxt = SMStxt + " " + psng2.toUpperCase(Locale.getDefault());
 				
-				String psng3 = ((EditText)psg3).getText().toString().trim();
+				String psng3 = psg3.getText().toString().trim();
 				if(psng3.trim().length() > 0)
 					SMStxt = SMStxt + " " + psng3.toUpperCase(Locale.getDefault());
 				
-				String psng4 = ((EditText)psg4).getText().toString().trim();
+				String psng4 = psg4.getText().toString().trim();
 				if(psng4.trim().length() > 0)
 					SMStxt = SMStxt + " " + psng4.toUpperCase(Locale.getDefault());
 				
-				String psng5 = ((EditText)psg5).getText().toString().trim();
+				String psng5 = psg5.getText().toString().trim();
 				if(psng5.trim().length() > 0)
 					SMStxt = SMStxt + " " + psng5.toUpperCase(Locale.getDefault());
 				
-				String psng6 = ((EditText)psg6).getText().toString().trim();
+				String psng6 = psg6.getText().toString().trim();
 				if(psng6.trim().length() > 0)
 					SMStxt = SMStxt + " " + psng6.toUpperCase(Locale.getDefault());
 						
@@ -351,10 +351,8 @@ public class HomeActivity extends ActionBarActivity{
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 60);
 		Date d = c.getTime();
-		c.setTime(d);
 		DateFormat dformat = DateFormat.getDateInstance(DateFormat.LONG);
-		String date = dformat.format(d).toString();
-		return date;	
+		return dformat.format(d);
 	}
 	
 	@Override
