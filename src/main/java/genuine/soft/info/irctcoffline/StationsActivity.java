@@ -169,11 +169,10 @@ public class StationsActivity extends android.support.v4.app.Fragment {
 		// lowercased the same way below.
 		String search =  stationNameAutocomp.getText().toString().trim().toLowerCase(Locale.getDefault());
 		
-		String string = search;
 		// Input holding any of these symbols is rejected before matching starts; '.' is not in
 		// this set.
 		Pattern p = Pattern.compile("[$&+,:;=?@#|^*]");
-		Matcher m = p.matcher(string);
+		Matcher m = p.matcher(search);
 		
 		defineLayouts();
 		getallLayout.setVisibility(View.VISIBLE);

@@ -163,10 +163,9 @@ public class TrainsActivity extends android.support.v4.app.Fragment {
 	{
 		String search =  trainNameAutocomp.getText().toString().trim().toLowerCase(Locale.getDefault());
 		
-		String string = search;
 		// Same rejected set as the station search, plus '.'.
 		Pattern p = Pattern.compile("[$&+,:;=?@#|^*.]");
-		Matcher m = p.matcher(string);
+		Matcher m = p.matcher(search);
 		
 		// Shown for every search, including rejected input; only empty input hides it again below.
 		getallLayout.setVisibility(View.VISIBLE);
