@@ -55,8 +55,7 @@ public class PremiumTrainAdapter extends ArrayAdapter<ListHolderModel> {
 			viewHolder = (ViewHolderItem) vi.getTag();
 		}
 
-		ListHolderModel model = null;
-		model = items.get(position);
+		ListHolderModel model = items.get(position);
 		if (model != null) {
 			viewHolder.name.setText(model.getName());
 			viewHolder.code.setText(model.getCode());
