@@ -36,7 +36,7 @@ public class PremiumTrainsActivity extends Fragment{
 
 	private ListView list;
 	private PremiumTrainAdapter mTrains;
-	private DataBaseHelper myDbHelper1;
+	private DataBaseHelper myDbHelper;
 	private AutoCompleteTextView trainNameAutocomp;
 	private ArrayList<ListHolderModel> trainList;
 	private String[] trainNames;
@@ -71,15 +71,15 @@ public class PremiumTrainsActivity extends Fragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(myDbHelper1 != null)
-			myDbHelper1.close();
+		if(myDbHelper != null)
+			myDbHelper.close();
 	}
 
 	private void dbaseOper() {
 		try {
-			// If the constructor throws IOException, myDbHelper1 stays null.
-			if(myDbHelper1 == null)
-				myDbHelper1 = new DataBaseHelper(getActivity());
+			// If the constructor throws IOException, myDbHelper stays null.
+			if(myDbHelper == null)
+				myDbHelper = new DataBaseHelper(getActivity());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public class PremiumTrainsActivity extends Fragment{
 		trainNameAutocomp = (AutoCompleteTextView)rootView.findViewById(R.id.premiumtrainsearch);
 		// Names are fetched only when none are held yet.
 		if(trainNames == null || trainNames.length == 0)
-			trainNames = myDbHelper1.getPremiumTrainNames();
+			trainNames = myDbHelper.getPremiumTrainNames();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.drawable.my_custom_dropdown, trainNames);
 		trainNameAutocomp.setAdapter(adapter);
 	}
@@ -98,7 +98,7 @@ public class PremiumTrainsActivity extends Fragment{
 		// Loaded from the database only when there is no list yet or it is empty; otherwise the
 		// held list is reused.
 		if(trainList == null || trainList.isEmpty())
-			trainList = myDbHelper1.getAllPremiumTrains();
+			trainList = myDbHelper.getAllPremiumTrains();
 		mTrains = new PremiumTrainAdapter(getActivity(), trainList, R.layout.premium_train_row);
 		list.setAdapter(mTrains);  
 		searchLayout.setVisibility(LinearLayout.VISIBLE);
