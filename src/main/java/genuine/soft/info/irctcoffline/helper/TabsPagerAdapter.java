@@ -17,9 +17,9 @@ import genuine.soft.info.irctcoffline.TrainsActivity;
 public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 	Context ctx = null;
 
-	public TabsPagerAdapter(Context cts, FragmentManager fm) {
+	public TabsPagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
-		ctx = cts;
+		ctx = context;
 	}
 
 	@Override
